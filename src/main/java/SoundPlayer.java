@@ -12,11 +12,11 @@ public final class SoundPlayer {
       try {
          // Any failure leaves this player and the later players null, and it is never reported.
          InputStream highlightStream = this.getClass().getResourceAsStream("sounds/Hightlight.wav");
-         Manager.createPlayer(highlightStream, "audio/X-wav");
+         Manager.createPlayer(highlightStream, "audio/x-wav");
          InputStream noticeStream = this.getClass().getResourceAsStream("sounds/notice.wav");
-         noticePlayer = Manager.createPlayer(noticeStream, "audio/X-wav");
+         noticePlayer = Manager.createPlayer(noticeStream, "audio/x-wav");
          InputStream privateStream = this.getClass().getResourceAsStream("sounds/private.wav");
-         privatePlayer = Manager.createPlayer(privateStream, "audio/X-wav");
+         privatePlayer = Manager.createPlayer(privateStream, "audio/x-wav");
       } catch (Exception e) {
       }
 
