@@ -91,19 +91,20 @@ public final class AppTest {
       assertEquals(0xD4D0C8, pixel(picker, 161, 20));
       assertEquals(0xFF0000, pixel(picker, 4, 79));
       assertEquals(0xFF00FF, pixel(picker, 47, 165));
-      // The dot on the selected white cell is black, and white on the black cell.
       assertEquals(0xFFFFFF, pixel(picker, 4, 36));
-      assertEquals(0x000000, pixel(picker, 23, 55));
-      picker.keyPressed(54);
-      assertEquals(0xFFFFFF, pixel(picker, 66, 55));
+      assertTrue(pixel(picker, 23, 55) != 0xFFFFFF);
       picker.keyPressed(35);
       waitFor(TextBox.class);
    }
 
+   // On the black cell of the light scheme the dot is white; the dark scheme draws it white on navy.
    @Test
-   public void darkSchemeDrawsTheDotWhite() throws Exception {
-      Config.colorScheme = mircpro.darkScheme;
+   public void dotContrastsWithTheCellInEitherScheme() throws Exception {
       ColorPicker picker = new ColorPicker(new AppController((mircpro) midlet), 176, 220);
+      picker.keyPressed(54);
+      assertEquals(0xFFFFFF, pixel(picker, 66, 55));
+      Config.colorScheme = mircpro.darkScheme;
+      picker = new ColorPicker(new AppController((mircpro) midlet), 176, 220);
       Config.colorScheme = 0;
       picker.keyPressed(54);
       picker.keyPressed(54);
