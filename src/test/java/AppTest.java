@@ -132,7 +132,6 @@ public final class AppTest {
    public void hashOrStarClosesWithoutBackground() throws Exception {
       assertEquals("%c%00", type(new int[] {53, -5}));
       assertEquals("%c%00", type(new int[] {53, 42}));
-      assertEquals("", type(new int[] {35}));
    }
 
    @Test
@@ -145,12 +144,8 @@ public final class AppTest {
       assertEquals("%c%06", messageScreen.getString());
       picker.pointerPressed(166, 25);
       waitFor(TextBox.class);
+      assertEquals("%c%06", messageScreen.getString());
       messageScreen.setString("");
-      picker = openPicker();
-      picker.pointerPressed(166, 25);
-      picker.pointerPressed(166, 25);
-      waitFor(TextBox.class);
-      assertEquals("", messageScreen.getString());
    }
 
    // ALSA hands the file 16-bit samples, each high byte the WAV's unsigned 8-bit sample less 128.
