@@ -12,7 +12,8 @@ public final class SoundPlayer {
       try {
          // Any failure leaves this player and the later players null, and it is never reported.
          InputStream highlightStream = this.getClass().getResourceAsStream("sounds/Hightlight.wav");
-         Manager.createPlayer(highlightStream, "audio/x-wav");
+         // Nothing plays the highlight sound, so its player is only a load check and is released.
+         Manager.createPlayer(highlightStream, "audio/x-wav").close();
          InputStream noticeStream = this.getClass().getResourceAsStream("sounds/notice.wav");
          noticePlayer = Manager.createPlayer(noticeStream, "audio/x-wav");
          InputStream privateStream = this.getClass().getResourceAsStream("sounds/private.wav");
