@@ -141,7 +141,7 @@ final class ColorPicker extends Canvas {
    protected final void keyPressed(int keyCode) {
       this.previousIndex = this.selectedIndex;
       // Moving past the top or bottom row wraps into the neighbouring column
-      if(keyCode == 50 || this.getGameAction(keyCode) == 1) {
+      if(keyCode == Canvas.KEY_NUM2 || this.getGameAction(keyCode) == Canvas.UP) {
          if(this.selectedIndex == 0) {
             this.selectedIndex = 15;
          } else {
@@ -151,7 +151,7 @@ final class ColorPicker extends Canvas {
          if(this.selectedIndex < 0) {
             this.selectedIndex += 15;
          }
-      } else if(keyCode == 56 || this.getGameAction(keyCode) == 6) {
+      } else if(keyCode == Canvas.KEY_NUM8 || this.getGameAction(keyCode) == Canvas.DOWN) {
          if(this.selectedIndex == 15) {
             this.selectedIndex = 0;
          } else {
@@ -161,15 +161,15 @@ final class ColorPicker extends Canvas {
          if(this.selectedIndex > 15) {
             this.selectedIndex -= 15;
          }
-      } else if(keyCode == 52 || this.getGameAction(keyCode) == 2) {
+      } else if(keyCode == Canvas.KEY_NUM4 || this.getGameAction(keyCode) == Canvas.LEFT) {
          // Stepping off either end is wrapped below: -1 becomes 15 and 16 becomes 0.
          --this.selectedIndex;
-      } else if(keyCode == 54 || this.getGameAction(keyCode) == 5) {
+      } else if(keyCode == Canvas.KEY_NUM6 || this.getGameAction(keyCode) == Canvas.RIGHT) {
          ++this.selectedIndex;
-      } else if(keyCode == 53 || this.getGameAction(keyCode) == 8) {
+      } else if(keyCode == Canvas.KEY_NUM5 || this.getGameAction(keyCode) == Canvas.FIRE) {
          this.activate();
          return;
-      } else if(keyCode == 35 || keyCode == 42) {
+      } else if(keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR) {
          this.selectedIndex = 16;
          this.activate();
          return;

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -79,7 +80,7 @@ public final class AppTest {
    public void startShowsTheEmptyMessageScreenWithThePickerCommand() throws Exception {
       assertEquals("", messageScreen.getString());
       ColorPicker picker = openPicker();
-      picker.keyPressed(35);
+      picker.keyPressed(Canvas.KEY_POUND);
       waitFor(TextBox.class);
    }
 
@@ -93,7 +94,7 @@ public final class AppTest {
       assertEquals(0xFF00FF, pixel(picker, 47, 165));
       assertEquals(0xFFFFFF, pixel(picker, 4, 36));
       assertTrue(pixel(picker, 23, 55) != 0xFFFFFF);
-      picker.keyPressed(35);
+      picker.keyPressed(Canvas.KEY_POUND);
       waitFor(TextBox.class);
    }
 
@@ -101,37 +102,37 @@ public final class AppTest {
    @Test
    public void dotContrastsWithTheCellInEitherScheme() throws Exception {
       ColorPicker picker = new ColorPicker(new AppController((mircpro) midlet), 176, 220);
-      picker.keyPressed(54);
+      picker.keyPressed(Canvas.KEY_NUM6);
       assertEquals(0xFFFFFF, pixel(picker, 66, 55));
       Config.colorScheme = mircpro.darkScheme;
       picker = new ColorPicker(new AppController((mircpro) midlet), 176, 220);
       Config.colorScheme = 0;
-      picker.keyPressed(54);
-      picker.keyPressed(54);
+      picker.keyPressed(Canvas.KEY_NUM6);
+      picker.keyPressed(Canvas.KEY_NUM6);
       assertEquals(0xFFFFFF, pixel(picker, 109, 55));
    }
 
    @Test
    public void keysMoveAndWrap() throws Exception {
-      assertEquals("%c%00", type(new int[] {52, 54, 53, 35}));
-      assertEquals("%c%15", type(new int[] {50, 53, 35}));
-      assertEquals("%c%12", type(new int[] {54, 50, 53, 35}));
-      assertEquals("%c%00", type(new int[] {52, 56, 53, 35}));
-      assertEquals("%c%01", type(new int[] {54, 50, 56, 53, 35}));
+      assertEquals("%c%00", type(new int[] {Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_POUND}));
+      assertEquals("%c%15", type(new int[] {Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_POUND}));
+      assertEquals("%c%12", type(new int[] {Canvas.KEY_NUM6, Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_POUND}));
+      assertEquals("%c%00", type(new int[] {Canvas.KEY_NUM4, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_POUND}));
+      assertEquals("%c%01", type(new int[] {Canvas.KEY_NUM6, Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_POUND}));
       // The arrows: right, right, down, then FIRE; left, up, then FIRE.
-      assertEquals("%c%06", type(new int[] {-4, -4, -2, -5, 35}));
-      assertEquals("%c%11", type(new int[] {-3, -1, -5, 35}));
+      assertEquals("%c%06", type(new int[] {-4, -4, -2, -5, Canvas.KEY_POUND}));
+      assertEquals("%c%11", type(new int[] {-3, -1, -5, Canvas.KEY_POUND}));
    }
 
    @Test
    public void textThenBackgroundColour() throws Exception {
-      assertEquals("%c%04,12", type(new int[] {54, 54, 54, 54, 53, 50, 53}));
+      assertEquals("%c%04,12", type(new int[] {Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM5}));
    }
 
    @Test
    public void hashOrStarClosesWithoutBackground() throws Exception {
-      assertEquals("%c%00", type(new int[] {53, -5}));
-      assertEquals("%c%00", type(new int[] {53, 42}));
+      assertEquals("%c%00", type(new int[] {Canvas.KEY_NUM5, -5}));
+      assertEquals("%c%00", type(new int[] {Canvas.KEY_NUM5, Canvas.KEY_STAR}));
    }
 
    @Test
