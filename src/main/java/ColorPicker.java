@@ -36,7 +36,7 @@ final class ColorPicker extends Canvas {
       this.height = screenHeight;
       // 0 with the dark scheme, otherwise 1; the selection dot is drawn in this colour.
       this.defaultIndex = Config.colorScheme == mircpro.darkScheme?0:1;
-      Font font = Font.getFont(0, 0, Config.fontSize);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Config.fontSize);
       // The cell size is the larger of the font height and the width of "00", so two digits fit.
       if(font.stringWidth("00") > font.getHeight()) {
          this.fontHeight = font.stringWidth("00");
@@ -85,12 +85,12 @@ final class ColorPicker extends Canvas {
       graphics.setColor(11, 37, 107);
       graphics.fillRect(this.originX + this.margin, this.originY + this.margin, this.contentWidth - 2 * this.margin, this.fontHeight + 4 * this.margin);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(this.textMode?"Text":"Fon", this.originX + this.margin + 2 * this.margin, this.originY + this.margin + 2 * this.margin, 20);
+      graphics.drawString(this.textMode?"Text":"Fon", this.originX + this.margin + 2 * this.margin, this.originY + this.margin + 2 * this.margin, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(212, 208, 200);
       graphics.fillRect(this.buttonX, this.buttonY, this.buttonSize, this.buttonSize);
       // The "#" label turns red while index 16 is selected.
       graphics.setColor(this.selectedIndex == 16?255:0, 0, 0);
-      graphics.drawString(" # ", this.buttonX, this.buttonY, 20);
+      graphics.drawString(" # ", this.buttonX, this.buttonY, Graphics.TOP | Graphics.LEFT);
       int cellSize = (this.contentWidth - 2 * this.margin) / 4;
 
       // 4x4 grid of palette colours; the selected cell gets a contrasting dot

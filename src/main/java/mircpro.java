@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public final class mircpro extends MIDlet {
    // The number of the dark colour scheme in Config.colorScheme; 0 is the light one.
    static int darkScheme = 1;
-   Font font = Font.getFont(0, 0, Config.fontSize);
+   Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Config.fontSize);
    private AppController controller;
 
    protected void startApp() {
