@@ -30,8 +30,6 @@ final class ColorPicker extends Canvas {
       this.previousIndex = 0;
       this.textMode = true;
       this.margin = 1;
-      this.originX = (this.width - this.contentWidth) / 2;
-      this.originY = (this.height - this.contentHeight) / 2;
       this.width = screenWidth;
       this.height = screenHeight;
       // 0 with the dark scheme, otherwise 1; the selection dot is drawn in this colour.
